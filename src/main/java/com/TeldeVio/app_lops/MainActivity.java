@@ -762,7 +762,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         // Uses the camera, so it expects one to be open.
         Camera.Parameters params = camera.getParameters();
 
-        int action = event.getAction();
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         if (event.getPointerCount() > 1)
         {
             if (action == MotionEvent.ACTION_POINTER_DOWN)
