@@ -797,6 +797,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 camera = Camera.open(cameraId);
                 camera.startPreview();
             }
+            camera.setPreviewCallback(new PreviewFrameCallback(this));
         }
         catch(Exception e) {
             Log.d(logTag, "Error starting camera preview: " + e.getMessage());
