@@ -18,7 +18,6 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -148,18 +147,7 @@ public class CaptureTest {
     }
 
     private void touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        activity.stopImageView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        activity.stopImageView.dispatchTouchEvent(Gestures.event(action, xy));
     }
 
     private float[] matrix() {
@@ -175,12 +163,12 @@ public class CaptureTest {
         assertEquals(320f / 480, fit, 0.001);
 
         touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(Gestures.SECOND_DOWN, 100, 100, 200, 100);
         touch(MotionEvent.ACTION_MOVE, 100, 100, 400, 100);
         assertEquals(3 * fit, matrix()[0], 0.001);
         touch(MotionEvent.ACTION_MOVE, 100, 100, 1100, 100);
         assertEquals(3 * fit, matrix()[0], 0.001);
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 1100, 100);
+        touch(Gestures.SECOND_UP, 100, 100, 1100, 100);
         touch(MotionEvent.ACTION_UP, 100, 100);
         assertEquals(String.format("%.1f", 3 * fit) + " X", ((TextView) activity.findViewById(R.id.txt_ratio)).getText().toString());
 

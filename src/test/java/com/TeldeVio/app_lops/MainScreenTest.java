@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -60,18 +59,7 @@ public class MainScreenTest {
     }
 
     private void touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        activity.dispatchTouchEvent(Gestures.event(action, xy));
     }
 
     @Test
@@ -157,18 +145,18 @@ public class MainScreenTest {
     @Test
     public void pinchZoomsOneStepAMoveFromWhereItStarts() {
         touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(Gestures.SECOND_DOWN, 100, 100, 200, 100);
         touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100);
         touch(MotionEvent.ACTION_MOVE, 100, 100, 280, 100);
         touch(MotionEvent.ACTION_MOVE, 100, 100, 290, 100);
         assertEquals(1, params().getZoom());
         assertEquals(1, activity.zoomBar.getProgress());
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 290, 100);
+        touch(Gestures.SECOND_UP, 100, 100, 290, 100);
         touch(MotionEvent.ACTION_UP, 100, 100);
 
         // A new pinch that closes from a wider start zooms out, however wide the last one ended.
         touch(MotionEvent.ACTION_DOWN, 0, 100);
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 310, 100);
+        touch(Gestures.SECOND_DOWN, 0, 100, 310, 100);
         touch(MotionEvent.ACTION_MOVE, 0, 100, 300, 100);
         assertEquals(0, params().getZoom());
         assertEquals(0, activity.zoomBar.getProgress());
