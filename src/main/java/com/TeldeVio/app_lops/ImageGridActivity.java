@@ -101,6 +101,7 @@ public class ImageGridActivity extends Activity {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new GridItemClickListener(this));
         gridView.setOnScrollListener(new GridScrollListener(this));
+        gridView.post(new GridRefreshTask());
     }
 
     private void setupAdBanner() {

@@ -109,7 +109,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void gridListsNewestFirstAndDecodesThumbnailsForTheVisibleRange() throws Exception {
+    public void gridListsNewestFirstAndDecodesThumbnailsOfTheFirstScreenThenOfScrolledCells() throws Exception {
         assertEquals(PICTURES, ImageGridActivity.adapter.getCount());
         assertTrue(path(0).endsWith("p29.jpg"));
         assertTrue(path(PICTURES - 1).endsWith("p00.jpg"));
@@ -117,7 +117,12 @@ public class GalleryTest {
 
         int visible = gridView.getChildCount();
         assertTrue(visible < PICTURES);
-        waitForThumbnail(0);
+        for (int position = 0; position < visible; position++) {
+            waitForThumbnail(position);
+            ImageView cell = (ImageView) gridView.getChildAt(position).findViewById(R.id.image);
+            assertTrue(cell.getDrawable() instanceof BitmapDrawable);
+        }
+        assertNull(ImageGridActivity.adapter.thumbnailCache.get(path(PICTURES - 1)));
         Bitmap thumbnail = (Bitmap) ImageGridActivity.adapter.thumbnailCache.get(path(0));
         assertEquals(100, thumbnail.getWidth());
         View beyond = ImageGridActivity.adapter.getView(PICTURES - 1, null, gridView);
