@@ -24,9 +24,9 @@ public class FlashBlinkTask extends AsyncTask<Void, Void, Void> {
         // Every pass publishes progress so the color step advances on the UI thread.
         while (!isCancelled()) {
             publishProgress((Void) null);
-            // With the screen layout visible only the colors change, with a 100 ms pause;
-            // otherwise the flash toggles every 50 ms.
-            if (activity.screenLayout.getVisibility() == View.VISIBLE) {
+            // With the screen layout visible, or no camera open, only the colors change, with a
+            // 100 ms pause; otherwise the flash toggles every 50 ms.
+            if (activity.screenLayout.getVisibility() == View.VISIBLE || activity.camera == null) {
                 try {
                     Thread.currentThread();
                     Thread.sleep(100);

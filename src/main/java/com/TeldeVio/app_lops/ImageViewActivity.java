@@ -99,21 +99,27 @@ public class ImageViewActivity extends Activity{
 
     public String getPathFromUri(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+        // No cursor, no row or no file path column gives no path.
+        if (cursor == null)
+            return null;
         // Only the first row of the result is read.
-        cursor.moveToNext();
-        String path = cursor.getString(cursor.getColumnIndex(Images.Media.DATA));
+        int column = cursor.getColumnIndex(Images.Media.DATA);
+        String path = cursor.moveToNext() && column >= 0 ? cursor.getString(column) : null;
         cursor.close();
         return path;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed edits leave the current image unchanged.
+        // Cancelled or failed edits, and a success with no result Uri or no path for it, leave the
+        // current image unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
             case 101:
-                Uri imgUri = data.getData();
-                String path = getPathFromUri(imgUri);
+                Uri imgUri = data == null ? null : data.getData();
+                String path = imgUri == null ? null : getPathFromUri(imgUri);
+                if (path == null)
+                    break;
                 showImage(path);
                 ImageGridActivity.reloadImages();
                 break;

@@ -341,8 +341,8 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
     }
 
     /**
-     * Dispatches button clicks by view id. The IOException comes from writing the saved image in
-     * the save_image case.
+     * Dispatches button clicks by view id. Buttons that set the camera do nothing while none is
+     * open, and a failed write in the save_image case is shown in a toast.
      */
     public void mOnClick(View v) throws IOException
     {
@@ -374,6 +374,8 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 break;
 
             case R.id.btncolor:
+                if (camera == null)
+                    break;
                 params = camera.getParameters();
                 if (inverted == false)
                 {
@@ -399,6 +401,8 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                     flashTask.cancel(true);
                     flashTask = null;
                     screenLayout.setBackgroundColor(0xffffffff);
+                    if (camera == null)
+                        break;
                     if (flashOn)
                     {
                         params = camera.getParameters();
@@ -421,6 +425,8 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 break;
 
             case R.id.btn_OnOff:
+                if (camera == null)
+                    break;
                 if (flashOn)
                 {
                     params = camera.getParameters();
@@ -489,14 +495,19 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 Bitmap bitmap = ((BitmapDrawable) (((ImgViewTouch) stopImageView).getDrawable())).getBitmap();
 
                 File file = new File(newfilePath);
-                OutputStream fOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+                try {
+                    OutputStream fOutputStream = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
-                fOutputStream.close();
+                    fOutputStream.close();
 
-                Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                mediaIntent.setData(Uri.fromFile(new File(newfilePath)));
-                sendBroadcast(mediaIntent);
+                    Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    mediaIntent.setData(Uri.fromFile(new File(newfilePath)));
+                    sendBroadcast(mediaIntent);
+                }
+                catch (IOException e) {
+                    Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+                }
 
                 camera.startPreview();
                 break;
@@ -573,6 +584,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
             if (flashModes == null)
             {
                 camera.release();
+                camera = null;
 
                 screenLayout.setVisibility(View.VISIBLE);
             }
@@ -674,7 +686,8 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
      * Rotates the capture by 90 degrees, because display orientation only turns the preview and
      * not the picture data. It then writes a JPEG, requests a media scan and, unless the frozen
      * view is already showing, displays the file. The file is decoded again from disk because the
-     * rotated bitmap has been recycled.
+     * rotated bitmap has been recycled. If the write fails, a toast says so and the preview starts
+     * again.
      */
     @Override
     public void onPictureTaken(byte[] data, Camera camera) {
@@ -691,6 +704,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         File file = new File(newfilePath);
 
         OutputStream fOutputStream = null;
+        boolean saved = false;
         try
         {
             fOutputStream = new FileOutputStream(file);
@@ -698,6 +712,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
 
             fOutputStream.close();
             flipedBitmap.recycle();
+            saved = true;
         }
         catch (FileNotFoundException e)
         {
@@ -707,7 +722,12 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         {
             e.printStackTrace();
         }
-        // The scan request is sent even when writing the file failed.
+        // When writing the file failed, nothing is scanned or shown and the preview starts again.
+        if (!saved) {
+            Toast.makeText(this, "Saving failed", Toast.LENGTH_SHORT).show();
+            camera.startPreview();
+            return;
+        }
         Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaIntent.setData(Uri.fromFile(file));
         sendBroadcast(mediaIntent);
@@ -759,7 +779,9 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Uses the camera, so it expects one to be open.
+        // Uses the camera, so a touch while none is open is ignored.
+        if (camera == null)
+            return true;
         Camera.Parameters params = camera.getParameters();
 
         int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -897,6 +919,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         } catch (IOException e) {
             e.printStackTrace();
             camera.release();
+            camera = null;
         }
     }
 

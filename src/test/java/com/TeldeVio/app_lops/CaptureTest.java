@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -120,6 +121,22 @@ public class CaptureTest {
         focusResult(R.id.btn_Shot, true);
         assertEquals(View.VISIBLE, activity.stopLayout.getVisibility());
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void unwritableFolderShowsNoPictureAndSaysSavingFailed() throws Exception {
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        focusResult(R.id.btn_Shot, true);
+        assertEquals(View.GONE, activity.stopLayout.getVisibility());
+        assertTrue(shadowOf(activity).getBroadcastIntents().isEmpty());
+        assertTrue(ShadowToast.showedToast("Saving failed"));
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+
+        freeze(64, 48);
+        click(R.id.save_image);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
     }
 
     @Test

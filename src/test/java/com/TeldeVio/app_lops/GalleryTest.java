@@ -266,6 +266,11 @@ public class GalleryTest {
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals(Uri.fromFile(new File(path(0))), edit.getData());
 
+        // An editor may answer success with no result, or with a Uri that names no file.
+        shadowOf(viewer).receiveResult(chooser, Activity.RESULT_OK, null);
+        shadowOf(viewer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://editor/images/8")));
+        assertEquals(new File(path(0)).getName(), text(viewer, R.id.txtview_filename));
+
         File edited = picture("edited.jpg", 200, 100, System.currentTimeMillis());
         // The editor hands back a content Uri of its own, whose DATA column names the saved file.
         Uri uri = Uri.parse("content://editor/images/7");
