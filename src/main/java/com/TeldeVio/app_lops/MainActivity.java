@@ -461,9 +461,11 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 break;
 
             // lastImagePath is set only in onPictureTaken, so sharing refers to the most recent
-            // capture.
+            // capture. Before any capture there is nothing to share.
             case R.id.share_image:
             {
+                if (lastImagePath == null)
+                    break;
                 File file = new File(lastImagePath);
                 Uri uri = Uri.fromFile(file);
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -523,13 +525,13 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 break;
             }
 
-            // Deletes the last captured file from disk. The preview then resumes, just as for
-            // cancel.
+            // Deletes the last captured file from disk, if there has been a capture. The preview then
+            // resumes, just as for cancel.
             case R.id.delete_image:
             {
                 File file;
-                file = new File(lastImagePath);
-                if(file.exists())
+                file = lastImagePath == null ? null : new File(lastImagePath);
+                if(file != null && file.exists())
                     file.delete();
                 if(stopLayout.getVisibility() == View.VISIBLE) {
                     stopLayout.setVisibility(View.GONE);

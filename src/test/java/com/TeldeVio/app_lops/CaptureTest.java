@@ -2,6 +2,7 @@ package com.TeldeVio.app_lops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -211,6 +212,10 @@ public class CaptureTest {
 
     @Test
     public void shareOffersTheLastCapture() {
+        freeze(64, 48);
+        click(R.id.share_image);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        click(R.id.cancel_image);
         focusResult(R.id.btn_Shot, true);
         ShadowDialog.getLatestDialog().dismiss();
         click(R.id.share_image);
@@ -223,6 +228,9 @@ public class CaptureTest {
 
     @Test
     public void deleteRemovesTheLastCaptureAndResumes() {
+        freeze(64, 48);
+        click(R.id.delete_image);
+        assertEquals(View.GONE, activity.stopLayout.getVisibility());
         focusResult(R.id.btn_Shot, true);
         ShadowDialog.getLatestDialog().dismiss();
         click(R.id.delete_image);

@@ -50,14 +50,15 @@ public class StartTest {
         }
     }
 
-    /** Touches, presses the camera's buttons and blinks, which leave the white screen light on. */
+    /** Touches, presses the camera's buttons and blinks, which stops on the white screen light. */
     private static void usesTheScreenLightOnly(MainActivity activity) {
         activity.dispatchTouchEvent(Gestures.event(MotionEvent.ACTION_DOWN, 100, 100));
         activity.dispatchTouchEvent(Gestures.event(MotionEvent.ACTION_UP, 100, 100));
-        for (int id : new int[] {R.id.btncolor, R.id.btn_OnOff, R.id.btnemergency, R.id.btnemergency}) {
+        for (int id : new int[] {R.id.btncolor, R.id.btn_OnOff, R.id.btnemergency}) {
             activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        activity.findViewById(R.id.btnemergency).performClick();
         assertEquals(Color.WHITE, ((ColorDrawable) activity.screenLayout.getBackground()).getColor());
     }
 }
