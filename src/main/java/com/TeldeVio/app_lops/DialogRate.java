@@ -1,6 +1,7 @@
 package com.TeldeVio.app_lops;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -17,7 +18,7 @@ public class DialogRate extends Activity {
     public void mOnClick(View v){
         switch (v.getId()){
             case R.id.rate_btn_rate:
-                SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("bRate", true);
                 editor.commit();

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -233,7 +234,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         Intent intent = null;
 
         Date dateCur = new Date(System.currentTimeMillis());
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         boolean bFirst = preferences.getBoolean("bRate", false);
         int nRateCount = preferences.getInt("nRateCount", 0);
@@ -400,7 +401,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 {
                     flashTask.cancel(true);
                     flashTask = null;
-                    screenLayout.setBackgroundColor(0xffffffff);
+                    screenLayout.setBackgroundColor(Color.WHITE);
                     if (camera == null)
                         break;
                     if (flashOn)
@@ -677,7 +678,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         }
 
         // Stores zoomLevel so onResume can read it back and surfaceChanged can apply it.
-        SharedPreferences preferences = appContext.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor    editor = preferences.edit();
         editor.putInt("Zoom", zoomLevel);
         editor.commit();
@@ -741,7 +742,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
             Bitmap myBitmap = BitmapFactory.decodeFile(newfilePath);
             stopImageView.setImageBitmap(myBitmap);
             lastImagePath = newfilePath;
-            SharedPreferences preferences = appContext.getSharedPreferences("MyPrefsFile", 0);
+            SharedPreferences preferences = appContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             Boolean viewDialog = preferences.getBoolean("ViewDlg", true);
             // The help dialog keeps appearing after each capture until "ViewDlg" is stored as
             // false.
@@ -763,7 +764,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
             adView.resume();
         }
 
-        SharedPreferences preferences = appContext.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         zoomLevel = preferences.getInt("Zoom", 0);
         zoomBar.setProgress(zoomLevel);
     }

@@ -63,9 +63,9 @@ public   class ZoomDialog extends Dialog implements  View.OnClickListener {
 			break;
 
 			case R.id.no_show: {
-				// Saves ViewDlg as false in MyPrefsFile with mode 0 (private); commit writes it
+				// Saves ViewDlg as false in the private MyPrefsFile; commit writes it
 				// before the dialog closes.
-				SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("ViewDlg", false);
 				editor.commit();
