@@ -20,7 +20,7 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
   {
     // While the selection bar is visible a tap flips the item's selection; otherwise the tap opens
     // the large image view.
-    if (activity.s_bar.getVisibility() == View.VISIBLE) {
+    if (activity.selectBar.getVisibility() == View.VISIBLE) {
       // 선택바가 보일 때면 선택여부를 뒤집는다.
       if (((ImageItem) ImageGridActivity.adapter.getItem(position)).isSelected()) {
         ((ImageItem) ImageGridActivity.adapter.getItem(position)).setSelected(false);

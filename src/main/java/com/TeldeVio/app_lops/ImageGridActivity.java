@@ -26,7 +26,7 @@ public class ImageGridActivity extends Activity {
     static ImageListAdapter adapter;
     static ImageGridActivity grid_act;
     String dirPath;
-    View s_bar;
+    View selectBar;
     TextView totalCountText;
     TextView selectedCountText;
     AdView adView;
@@ -57,12 +57,12 @@ public class ImageGridActivity extends Activity {
                 break;
             case R.id.grid_btn_select:
                 // Hiding the selection bar clears the selection.
-                if (s_bar.getVisibility() == View.VISIBLE) {
-                    s_bar.setVisibility(View.GONE);
+                if (selectBar.getVisibility() == View.VISIBLE) {
+                    selectBar.setVisibility(View.GONE);
                     adapter.setAllChecked(false);
                     adapter.notifyDataSetChanged();
                 } else {
-                    s_bar.setVisibility(View.VISIBLE);
+                    selectBar.setVisibility(View.VISIBLE);
                 }
                 showCounts();
                 break;
@@ -91,7 +91,7 @@ public class ImageGridActivity extends Activity {
         setupAdBanner();
         grid_act = this;
         dirPath = getIntent().getStringExtra("DirPath");
-        s_bar = findViewById(R.id.grid_select_bar);
+        selectBar = findViewById(R.id.grid_select_bar);
         totalCountText = (TextView)findViewById(R.id.grid_total_count);
         selectedCountText = (TextView)findViewById(R.id.grid_selected_count);
 

@@ -137,7 +137,7 @@ public class GalleryTest {
     @Test
     public void selectionCountsTapsAndSelectAllAndClearsWhenHidden() {
         click(grid, R.id.grid_btn_select);
-        assertEquals(View.VISIBLE, grid.s_bar.getVisibility());
+        assertEquals(View.VISIBLE, grid.selectBar.getVisibility());
         gridView.performItemClick(gridView.getChildAt(1), 1, 1);
         assertTrue(((ImageItem) ImageGridActivity.adapter.getItem(1)).isSelected());
         assertEquals("1 / " + PICTURES, text(grid, R.id.grid_selected_count));
@@ -148,7 +148,7 @@ public class GalleryTest {
         click(grid, R.id.grid_btn_select_all);
         assertEquals(PICTURES + " / " + PICTURES, text(grid, R.id.grid_selected_count));
         click(grid, R.id.grid_btn_select);
-        assertEquals(View.GONE, grid.s_bar.getVisibility());
+        assertEquals(View.GONE, grid.selectBar.getVisibility());
         assertEquals(0, ImageGridActivity.adapter.getCheckedCount());
     }
 
