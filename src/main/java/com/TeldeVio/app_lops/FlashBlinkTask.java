@@ -33,16 +33,16 @@ public class FlashBlinkTask extends AsyncTask<Void, Void, Void> {
                 } catch (InterruptedException ex) {
                 }
             } else {
-                Camera.Parameters params1 = activity.camera.getParameters();
-                String flashMode = params1.getFlashMode();
+                Camera.Parameters parameters = activity.camera.getParameters();
+                String flashMode = parameters.getFlashMode();
                 // Only off and torch swap; any other flash mode is left as it is.
                 if (flashMode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
-                    params1.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                    activity.camera.setParameters(params1);
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                    activity.camera.setParameters(parameters);
                 }
                 else if (flashMode.equals(Camera.Parameters.FLASH_MODE_TORCH)) {
-                    params1.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    activity.camera.setParameters(params1);
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                    activity.camera.setParameters(parameters);
                 }
 
                 try {

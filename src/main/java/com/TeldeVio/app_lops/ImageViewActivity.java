@@ -79,10 +79,10 @@ public class ImageViewActivity extends Activity{
                 break;
             case R.id.img_gallery_edit:
                 Uri edituri = Uri.fromFile(new File(imagePath));
-                Intent img = new Intent(Intent.ACTION_EDIT);
-                img.setDataAndType(edituri, "image/*");
+                Intent editIntent = new Intent(Intent.ACTION_EDIT);
+                editIntent.setDataAndType(edituri, "image/*");
                 // The request code 101 must match the case in onActivityResult.
-                startActivityForResult(Intent.createChooser(img, "Edit Image"), 101);
+                startActivityForResult(Intent.createChooser(editIntent, "Edit Image"), 101);
                 break;
             case R.id.img_gallery_delete:
                 // A failure while building the dialog is printed and swallowed, so the click never

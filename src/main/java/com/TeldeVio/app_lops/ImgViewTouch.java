@@ -319,13 +319,13 @@ public class ImgViewTouch extends ImageView implements View.OnTouchListener {
                 imageMatrix.postTranslate(event.getX() - startPoint.x, event.getY() - startPoint.y);
             }
             else if (touchMode == 2) {
-                float moveX = spacing(event);
+                float newDistance = spacing(event);
                 // The 10 px minimum keeps scale ratios away from near-zero distances. Fingers 200
                 // px apart at start and 300 px now scale the saved matrix by 1.5.
-                if (moveX > 10) {
+                if (newDistance > 10) {
                     imageMatrix.set(savedMatrix);
-                    float lastMove = moveX / oldDistance;
-                    imageMatrix.postScale(lastMove, lastMove, midPoint.x, midPoint.y);
+                    float scale = newDistance / oldDistance;
+                    imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                 }
             }
             break;

@@ -7,9 +7,9 @@ class LruMap<K, V> extends LinkedHashMap<K, V>
 {
   final LruCache cache;
 
-  LruMap(LruCache cache,int capacity, float f, boolean b)
+  LruMap(LruCache cache,int capacity, float loadFactor, boolean accessOrder)
   {
-    super(capacity, f, b);
+    super(capacity, loadFactor, accessOrder);
     this.cache = cache;
   }
 

@@ -143,18 +143,18 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
      * preview size ratio. For example, 4000x3000 (1.333) is kept when a 640x480 preview exists,
      * while 1920x1080 (1.778) is dropped unless some preview is near 16:9.
      */
-    private void removeUnsupportedSizes(List mPictureSizes) {
+    private void removeUnsupportedSizes(List pictureSizes) {
         boolean match = false;
-        List<Camera.Size> mPreviewSizes = camera.getParameters().getSupportedPreviewSizes();
+        List<Camera.Size> previewSizes = camera.getParameters().getSupportedPreviewSizes();
         // Walks backwards so that remove(i) only shifts entries that have already been checked.
-        for (int i=mPictureSizes.size()-1; i >= 0; i--) {
-            Camera.Size pictureRatio = (Camera.Size)mPictureSizes.get(i);
-            double pr = (double)pictureRatio.width / pictureRatio.height;
+        for (int i=pictureSizes.size()-1; i >= 0; i--) {
+            Camera.Size pictureSize = (Camera.Size)pictureSizes.get(i);
+            double pictureRatio = (double)pictureSize.width / pictureSize.height;
             match = false;
-            for (int j=mPreviewSizes.size()-1; j >= 0; j--) {
-                Camera.Size previewRatio = mPreviewSizes.get(j);
-                double pr2 = (double)previewRatio.width / previewRatio.height;
-                double diff = Math.abs(pr - pr2);
+            for (int j=previewSizes.size()-1; j >= 0; j--) {
+                Camera.Size previewSize = previewSizes.get(j);
+                double previewRatio = (double)previewSize.width / previewSize.height;
+                double diff = Math.abs(pictureRatio - previewRatio);
                 if (diff < 0.05)
                 {
                     match = true;
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 }
             }
             if (!match)
-                mPictureSizes.remove(i);
+                pictureSizes.remove(i);
         }
     }
 
@@ -236,12 +236,12 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         Date dateCur = new Date(System.currentTimeMillis());
         SharedPreferences preferences = getApplicationContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
-        boolean bFirst = preferences.getBoolean("bRate", false);
+        boolean rated = preferences.getBoolean("bRate", false);
         int nRateCount = preferences.getInt("nRateCount", 0);
         Long timeInstall = preferences.getLong("installTime", 0);
         Date dateInstall  = new Date(timeInstall);
 
-        if (bFirst == false)
+        if (rated == false)
         {
             if (nRateCount > 4)
             {
@@ -334,8 +334,8 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
 
         float x = event.getX(pointerIndex);
         float y = event.getY(pointerIndex);
-        List< String > supportedFlashModes = params.getSupportedFocusModes();
-        if (supportedFlashModes != null && supportedFlashModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+        List< String > supportedFocusModes = params.getSupportedFocusModes();
+        if (supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             camera.autoFocus(new AutoFocusListener(this));
         }
         return;
@@ -479,10 +479,10 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
 
             case R.id.help_image:
             {
-                ZoomDialog dlgFavorite = new ZoomDialog(this, this, false);
+                ZoomDialog zoomDialog = new ZoomDialog(this, this, false);
 
-                dlgFavorite.setCanceledOnTouchOutside(true);
-                dlgFavorite.show();
+                zoomDialog.setCanceledOnTouchOutside(true);
+                zoomDialog.show();
                 break;
             }
 
@@ -699,7 +699,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         // The pivot has no effect on the result, because createBitmap moves the rotated pixels
         // back to the origin. A 1600x1200 capture becomes 1200x1600.
         matrix.setRotate(90, bitmap.getWidth(), bitmap.getHeight());
-        Bitmap    flipedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap    rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
         bitmap.recycle();
 
         String newfilePath = newImageFilePath();
@@ -711,10 +711,10 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
         try
         {
             fOutputStream = new FileOutputStream(file);
-            flipedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
+            rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOutputStream);
 
             fOutputStream.close();
-            flipedBitmap.recycle();
+            rotatedBitmap.recycle();
             saved = true;
         }
         catch (FileNotFoundException e)
@@ -747,10 +747,10 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
             // The help dialog keeps appearing after each capture until "ViewDlg" is stored as
             // false.
             if(viewDialog) {
-                ZoomDialog dlgFavorite = new ZoomDialog(this, this, true);
+                ZoomDialog zoomDialog = new ZoomDialog(this, this, true);
 
-                dlgFavorite.setCanceledOnTouchOutside(false);
-                dlgFavorite.show();
+                zoomDialog.setCanceledOnTouchOutside(false);
+                zoomDialog.show();
             }
         }
     }
@@ -873,12 +873,12 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 camera.setDisplayOrientation(90);
             }
 
-            WindowManager mWinMgr = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+            WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             Camera.Size size;
             // Camera sizes are landscape, so width is compared with display height. On a 720x1280
             // portrait screen, a preview needs width at most 1280 and height at most 720.
-            int displayWidth = mWinMgr.getDefaultDisplay().getWidth();
-            int displayHeight = mWinMgr.getDefaultDisplay().getHeight();
+            int displayWidth = windowManager.getDefaultDisplay().getWidth();
+            int displayHeight = windowManager.getDefaultDisplay().getHeight();
             supportedPreviewSizes = params.getSupportedPreviewSizes();
             w = 0;
             h = 0;
@@ -897,15 +897,15 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                     }
                 }
             }
-            List mPictureSizes = getPictureSizes();
+            List pictureSizes = getPictureSizes();
             int w2 = 0;
             int h2 = 0;
             // Chooses the largest ratio-matched picture size that fits inside the chosen preview
             // size. If the preview is 0x0, none fits and the picture size is left unset.
-            if (mPictureSizes.size() > 1) {
-                for (int i = 0; i < mPictureSizes.size(); i++)
+            if (pictureSizes.size() > 1) {
+                for (int i = 0; i < pictureSizes.size(); i++)
                 {
-                    size = (Camera.Size)mPictureSizes.get(i);
+                    size = (Camera.Size)pictureSizes.get(i);
                     if (size.width >= w2 && size.width <= w &&
                             size.height >= h2 && size.height <= h)
                     {
