@@ -28,7 +28,6 @@ public class FlashBlinkTask extends AsyncTask<Void, Void, Void> {
             // 100 ms pause; otherwise the flash toggles every 50 ms.
             if (activity.screenLayout.getVisibility() == View.VISIBLE || activity.camera == null) {
                 try {
-                    Thread.currentThread();
                     Thread.sleep(100);
                 } catch (InterruptedException ex) {
                 }
@@ -46,7 +45,6 @@ public class FlashBlinkTask extends AsyncTask<Void, Void, Void> {
                 }
 
                 try {
-                    Thread.currentThread();
                     Thread.sleep(50);
                 } catch (InterruptedException ex) {
                 }
@@ -74,7 +72,6 @@ public class FlashBlinkTask extends AsyncTask<Void, Void, Void> {
         }else if (colorStep==2)	{
             activity.screenLayout.setBackgroundColor(Color.RED);
             try {
-                Thread.currentThread();
                 Thread.sleep(50);
             } catch (InterruptedException ex) {
             }
@@ -89,7 +86,6 @@ public class FlashBlinkTask extends AsyncTask<Void, Void, Void> {
             activity.screenLayout.setBackgroundColor(Color.BLUE);
             colorStep = 0;
             try {
-                Thread.currentThread();
                 Thread.sleep(50);
             } catch (InterruptedException ex) {
             }

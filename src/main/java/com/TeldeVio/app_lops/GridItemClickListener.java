@@ -44,7 +44,6 @@ class GridItemClickListener implements AdapterView.OnItemClickListener
         intent.putExtra("image_position", position);
         ImageGridActivity.grid_act.startActivity(intent);
       } catch (Exception e) {
-        e.getMessage();
         System.out.println(e.getMessage());
       }
     }

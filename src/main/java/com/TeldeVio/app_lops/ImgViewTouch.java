@@ -202,7 +202,6 @@ public class ImgViewTouch extends ImageView implements View.OnTouchListener {
     public void fitImageToView()
     {
         int viewWidth, viewHeight, bitmapWidth, bitmapHeight;
-        float imageTranslateX, imageTranslateY;
         float[] mvals = new float[9];
         imageMatrix.getValues(mvals);
         viewWidth = getWidth();
@@ -220,11 +219,8 @@ public class ImgViewTouch extends ImageView implements View.OnTouchListener {
         int scaleWidth = (int)(bitmapWidth * mvals[0]);
         int scaleHeight = (int)(bitmapHeight * mvals[4]);
 
-        imageTranslateX = 0;
-        imageTranslateY = 0;
-
-        mvals[2] = imageTranslateX;
-        mvals[5] = imageTranslateY;
+        mvals[2] = 0;
+        mvals[5] = 0;
         if (bitmapWidth > viewWidth || bitmapHeight > viewHeight) {
             int opt_w = 0;
 
@@ -346,9 +342,6 @@ public class ImgViewTouch extends ImageView implements View.OnTouchListener {
         // Every event, including ones that change nothing, is clamped and applied.
         constrainMatrix(imageMatrix, view);
         view.setImageMatrix(imageMatrix);
-
-        float[] mvals = new float[9];
-        imageMatrix.getValues(mvals);
 
         // Returning true consumes the event so the rest of the gesture is delivered here.
         return true;

@@ -238,8 +238,6 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
 
         boolean rated = preferences.getBoolean("bRate", false);
         int nRateCount = preferences.getInt("nRateCount", 0);
-        Long timeInstall = preferences.getLong("installTime", 0);
-        Date dateInstall  = new Date(timeInstall);
 
         if (rated == false)
         {
@@ -329,11 +327,6 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
      * does nothing.
      */
     public void tapToFocus(MotionEvent event, Camera.Parameters params) {
-        int pointerId = event.getPointerId(0);
-        int pointerIndex = event.findPointerIndex(pointerId);
-
-        float x = event.getX(pointerIndex);
-        float y = event.getY(pointerIndex);
         List< String > supportedFocusModes = params.getSupportedFocusModes();
         if (supportedFocusModes != null && supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             camera.autoFocus(new AutoFocusListener(this));
@@ -407,14 +400,12 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                     if (flashOn)
                     {
                         params = camera.getParameters();
-                        String curFlashMode = params.getFlashMode();
                         params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         camera.setParameters(params);
                     }
                     else
                     {
                         params = camera.getParameters();
-                        String curFlashMode = params.getFlashMode();
                         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         camera.setParameters(params);
                     }
@@ -431,7 +422,6 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 if (flashOn)
                 {
                     params = camera.getParameters();
-                    String curFlashMode = params.getFlashMode();
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(params);
                     flashButton.setImageResource(R.drawable.light_icon);
@@ -440,7 +430,6 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 else
                 {
                     params = camera.getParameters();
-                    String curFlashMode = params.getFlashMode();
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(params);
                     flashOn = true;
@@ -495,7 +484,7 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
 
                 String newfilePath = newImageFilePath();
 
-                Bitmap bitmap = ((BitmapDrawable) (((ImgViewTouch) stopImageView).getDrawable())).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) stopImageView.getDrawable()).getBitmap();
 
                 File file = new File(newfilePath);
                 try {
@@ -594,7 +583,6 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
             else
             {
                 params = camera.getParameters();
-                String curFlashMode = params.getFlashMode();
                 // The torch is switched on as soon as the activity starts, so flashOn begins as
                 // true.
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -845,12 +833,10 @@ public class MainActivity extends Activity implements Camera.PictureCallback, Su
                 camera = Camera.open(cameraId);
                 if (flashOn == true) {
                     params = camera.getParameters();
-                    String curFlashMode = params.getFlashMode();
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(params);
                 } else {
                     params = camera.getParameters();
-                    String curFlashMode = params.getFlashMode();
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(params);
                 }
